@@ -1,0 +1,5 @@
+package com.rentania.drcarparking;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
