@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
@@ -14,6 +15,8 @@ import com.sm.LeaderBoard.ServerTest;
 import com.sm.LeaderBoard.utility.Constants;
 import com.sm.alarmManager.activities.AlarmConstants;
 import com.sm.alarmManager.activities.TimeAlarm;
+
+import java.util.concurrent.Future;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.junit.Before;
@@ -50,7 +53,14 @@ public class ReminderTest extends ServerTest {
 	private Notification fire() throws Exception {
 		alarm().operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
+		// The broadcast stays open while the fetch runs, and ends once the reminder is handled.
+		BroadcastReceiver receiver = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()
+				.stream().map(w -> w.broadcastReceiver).filter(r -> r instanceof TimeAlarm).findFirst().get();
+		assertTrue(shadowOf(receiver).wentAsync());
+		Future<?> broadcast = shadowOf(shadowOf(receiver).getOriginalPendingResult()).getFuture();
+		assertFalse(broadcast.isDone());
 		drain();
+		assertTrue(broadcast.isDone());
 		return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(TimeAlarm.NotifID);
 	}

@@ -308,6 +308,9 @@ public class LeaderBoard extends Activity {
 
 			} catch (ClientProtocolException e) {
 			} catch (IOException e) {
+			} finally {
+				// Closes the connection, and with it the response stream.
+				httpclient.getConnectionManager().shutdown();
 			}
 
 		}

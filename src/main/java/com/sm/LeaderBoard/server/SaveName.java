@@ -12,6 +12,7 @@ import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -24,6 +25,7 @@ public class SaveName extends AsyncTask<String, Integer, Double> {
 
 	@Override
 	protected Double doInBackground(String... arg0) {
+		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(Constants.baseUrl + "SaveName");
 		try {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -32,7 +34,7 @@ public class SaveName extends AsyncTask<String, Integer, Double> {
 			nameValuePairs.add(new BasicNameValuePair("name", arg0[0]));
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-			HttpResponse res = new DefaultHttpClient().execute(httppost);
+			HttpResponse res = httpclient.execute(httppost);
 			BufferedReader buffer = new BufferedReader(new InputStreamReader(
 					res.getEntity().getContent()));
 			String s;
@@ -40,6 +42,9 @@ public class SaveName extends AsyncTask<String, Integer, Double> {
 				System.out.println(s);
 			}
 		} catch (IOException e) {
+		} finally {
+			// Closes the connection, and with it the response stream.
+			httpclient.getConnectionManager().shutdown();
 		}
 		return null;
 	}

@@ -83,6 +83,9 @@ public class SaveScore extends AsyncTask<String,Integer,Double>{
 	        
 	    } catch (ClientProtocolException e) {
 	    } catch (IOException e) {
+	    } finally {
+	        // Closes the connection, and with it the response stream.
+	        httpclient.getConnectionManager().shutdown();
 	    }
 	
 	    

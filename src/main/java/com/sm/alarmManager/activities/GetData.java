@@ -184,6 +184,9 @@ System.out.println("Debug -----"+response);
 
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
+		} finally {
+			// Closes the connection, and with it the response stream.
+			httpclient.getConnectionManager().shutdown();
 		}
 
 	}

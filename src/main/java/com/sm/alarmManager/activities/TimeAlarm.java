@@ -40,7 +40,15 @@ public class TimeAlarm extends BroadcastReceiver {
 		new LeaderboardInit(context);
 		
 		
-		new GetData(context).execute(level);
+		// Keeps the broadcast, and so the process, alive until the fetch has shown the notification.
+		final PendingResult pendingResult = goAsync();
+		new GetData(context) {
+			@Override
+			protected void onPostExecute(Boolean result) {
+				super.onPostExecute(result);
+				pendingResult.finish();
+			}
+		}.execute(level);
 
 	}
 
