@@ -40,7 +40,7 @@ public class TimeAlarm extends BroadcastReceiver {
 		new LeaderboardInit(context);
 		
 		
-		// Keeps the broadcast, and so the process, alive until the fetch has shown the notification.
+		// Keeps the broadcast, and so the process, alive until the fetch has ended and showNotify has run.
 		final PendingResult pendingResult = goAsync();
 		new GetData(context) {
 			@Override
