@@ -55,8 +55,8 @@ public class LeaderBoard extends Activity {
 				"myData", 0);
 		// "firstTime" is missing only until either dialog button has been pressed once. After that
 		// the name prompt is skipped and the fetch starts at once.
-		String gg = prefs.getString("firstTime", null);
-		if (gg == null) {
+		String firstTime = prefs.getString("firstTime", null);
+		if (firstTime == null) {
 			// The progress view stays hidden while the name dialog is up and comes back when
 			// either button is pressed.
 			layout_2.setVisibility(View.INVISIBLE);
@@ -69,7 +69,7 @@ public class LeaderBoard extends Activity {
 
 			alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
-					String YouEditTextValue = edittext.getText().toString();
+					String name = edittext.getText().toString();
 
 					SharedPreferences.Editor editor = LeaderBoard.this
 							.getSharedPreferences("myData", 0).edit();
@@ -78,8 +78,8 @@ public class LeaderBoard extends Activity {
 
 					// An empty name is not sent, but the prompt is still marked as shown, so it
 					// will not be asked again.
-					if (YouEditTextValue.length() > 0) {
-						new SaveName().execute(YouEditTextValue);
+					if (name.length() > 0) {
+						new SaveName().execute(name);
 					}
 					layout_2.setVisibility(View.VISIBLE);
 					Bundle b = getIntent().getExtras();
@@ -245,10 +245,10 @@ public class LeaderBoard extends Activity {
 
 						SharedPreferences prefs = LeaderBoard.this
 								.getSharedPreferences("myData", 0);
-						String gg = prefs.getString("userName", null);
+						String userName = prefs.getString("userName", null);
 						// The server name is stored only if no "userName" is saved yet, so later
 						// fetches never overwrite it.
-						if (gg == null) {
+						if (userName == null) {
 
 							SharedPreferences.Editor editor = LeaderBoard.this
 									.getSharedPreferences("myData", 0).edit();

@@ -127,8 +127,8 @@ System.out.println("Debug -----"+response);
 					// time.
 					SharedPreferences prefs = context.getSharedPreferences(
 							"myData", 0);
-					String gg = prefs.getString("userName", null);
-					if (gg == null) {
+					String userName = prefs.getString("userName", null);
+					if (userName == null) {
 
 						SharedPreferences.Editor editor = context
 								.getSharedPreferences("myData", 0).edit();
