@@ -154,13 +154,13 @@ public class LeaderBoard extends Activity {
 		String response = "";
 
 		@Override
-		protected Boolean doInBackground(String... arg0) {
+		protected Boolean doInBackground(String... params) {
 
 			try {
 				// The shared list is emptied before the request, so after a failed request it
 				// holds no rows rather than those of an earlier level.
 				Constants.list.clear();
-				postData(arg0[0]);
+				postData(params[0]);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -24,14 +24,14 @@ import org.apache.http.message.BasicNameValuePair;
 public class SaveName extends AsyncTask<String, Integer, Double> {
 
 	@Override
-	protected Double doInBackground(String... arg0) {
+	protected Double doInBackground(String... params) {
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(Constants.baseUrl + "SaveName");
 		try {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("smAppId", Constants.Value_smAppId));
 			nameValuePairs.add(new BasicNameValuePair("userId", Constants.Value_userId));
-			nameValuePairs.add(new BasicNameValuePair("name", arg0[0]));
+			nameValuePairs.add(new BasicNameValuePair("name", params[0]));
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 			HttpResponse res = httpclient.execute(httppost);

@@ -22,7 +22,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Posts one score to the "SaveScore" endpoint. Call execute(name, score, level) with all three,
- * since arg0[0] to arg0[2] are read without a length check.
+ * since params[0] to params[2] are read without a length check.
  */
 public class SaveScore extends AsyncTask<String,Integer,Double>{
 	/**
@@ -30,9 +30,9 @@ public class SaveScore extends AsyncTask<String,Integer,Double>{
 	 */
 	String response = "";
 	@Override
-	protected Double doInBackground(String... arg0) {
+	protected Double doInBackground(String... params) {
 		
-		postData(arg0[0],arg0[1],arg0[2]);
+		postData(params[0],params[1],params[2]);
 		
 		// This always returns null and there is no onPostExecute, so the outcome is not reported
 		// to the caller. Network failures are dropped silently in postData.

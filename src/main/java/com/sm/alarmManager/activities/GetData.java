@@ -44,12 +44,12 @@ public class GetData  extends AsyncTask<String, Integer, Boolean>{
 		context=c;
 	}
 	@Override
-	protected Boolean doInBackground(String... arg0) {
+	protected Boolean doInBackground(String... params) {
 		try {
 			// Constants.list is shared with the leaderboard screen, so this also clears any rows
 			// shown there.
 			Constants.list.clear();
-			postData(arg0[0]);
+			postData(params[0]);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
