@@ -42,14 +42,14 @@ import org.json.JSONObject;
  */
 public class LeaderBoard extends Activity {
 
-	serverData object;
-	LinearLayout layout_2;
+	serverData fetchTask;
+	LinearLayout progressView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_leader_board);
-		layout_2 = (LinearLayout) findViewById(R.id.progressbar_view);
+		progressView = (LinearLayout) findViewById(R.id.progressbar_view);
 		
 		SharedPreferences prefs = LeaderBoard.this.getSharedPreferences(
 				"myData", 0);
@@ -59,7 +59,7 @@ public class LeaderBoard extends Activity {
 		if (firstTime == null) {
 			// The progress view stays hidden while the name dialog is up and comes back when
 			// either button is pressed.
-			layout_2.setVisibility(View.INVISIBLE);
+			progressView.setVisibility(View.INVISIBLE);
 			AlertDialog.Builder alert = new AlertDialog.Builder(this);
 			final EditText edittext = new EditText(getApplicationContext());
 			alert.setMessage("Enter Your Name");
@@ -81,7 +81,7 @@ public class LeaderBoard extends Activity {
 					if (name.length() > 0) {
 						new SaveName().execute(name);
 					}
-					layout_2.setVisibility(View.VISIBLE);
+					progressView.setVisibility(View.VISIBLE);
 					Bundle b = getIntent().getExtras();
 					// Without extras no fetch runs, so nothing finishes the activity or opens
 					// MainActivity.
@@ -89,8 +89,8 @@ public class LeaderBoard extends Activity {
 						String level = b.getString("level");
 						Constants.Value_level = level;
 
-						object = new serverData();
-						object.execute(level);
+						fetchTask = new serverData();
+						fetchTask.execute(level);
 					}
 				}
 			});
@@ -102,14 +102,14 @@ public class LeaderBoard extends Activity {
 					editor.putString("firstTime", "false");
 					editor.commit();
 					
-					layout_2.setVisibility(View.VISIBLE);
+					progressView.setVisibility(View.VISIBLE);
 					Bundle b = getIntent().getExtras();
 					if (b != null) {
 						String level = b.getString("level");
 						Constants.Value_level = level;
 
-						object = new serverData();
-						object.execute(level);
+						fetchTask = new serverData();
+						fetchTask.execute(level);
 					}
 				}
 			});
@@ -119,8 +119,8 @@ public class LeaderBoard extends Activity {
 			if (b != null) {
 				String level = b.getString("level");
 				Constants.Value_level = level;
-				object = new serverData();
-				object.execute(level);
+				fetchTask = new serverData();
+				fetchTask.execute(level);
 			}
 
 		}
@@ -137,9 +137,9 @@ public class LeaderBoard extends Activity {
 		super.onBackPressed();
 				// Cancelling with true stops AsyncTask from calling onPostExecute, so MainActivity
 				// is not opened after the user has backed out.
-				if (object != null
-						&& object.getStatus() == AsyncTask.Status.RUNNING) {
-					object.cancel(true);
+				if (fetchTask != null
+						&& fetchTask.getStatus() == AsyncTask.Status.RUNNING) {
+					fetchTask.cancel(true);
 		}
 	}
 
