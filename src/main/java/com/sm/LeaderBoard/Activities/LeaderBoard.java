@@ -49,7 +49,7 @@ public class LeaderBoard extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_leader_board);
-		progressView = (LinearLayout) findViewById(R.id.progressbar_view);
+		progressView = findViewById(R.id.progressbar_view);
 		
 		SharedPreferences prefs = LeaderBoard.this.getSharedPreferences(
 				"myData", 0);

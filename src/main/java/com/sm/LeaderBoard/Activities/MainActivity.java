@@ -20,7 +20,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		TextView you = (TextView) findViewById(R.id.your_position);
+		TextView you = findViewById(R.id.your_position);
 		// -1 means the server has no entry for this player, so the User_* fields may be stale.
 		if (Constants.yourPosition == -1)
 			you.setVisibility(View.GONE);
@@ -29,7 +29,7 @@ public class MainActivity extends Activity {
 					+ Constants.totalUsers + "  " + Constants.User_name + " : "
 					+ Constants.User_score);
 
-		ListView list = (ListView) findViewById(R.id.list);
+		ListView list = findViewById(R.id.list);
 		list.setAdapter(new SimpleAdapter(this, Constants.list, R.layout.list_row,
 				new String[] { "First", "Second", "Third", "Sixth" },
 				new int[] { R.id.rank, R.id.name, R.id.score, R.id.level }));

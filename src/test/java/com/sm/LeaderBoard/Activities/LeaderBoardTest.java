@@ -136,9 +136,9 @@ public class LeaderBoardTest extends ServerTest {
 		score("me", "Ann", "20", "2");
 		MainActivity main = shown(fetch("2"));
 
-		TextView you = (TextView) main.findViewById(R.id.your_position);
+		TextView you = main.findViewById(R.id.your_position);
 		assertEquals("Your Position : 2 of 2  Ann : 20", you.getText().toString());
-		ListView list = (ListView) main.findViewById(R.id.list);
+		ListView list = main.findViewById(R.id.list);
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("2", ((TextView) row.findViewById(R.id.rank)).getText().toString());
