@@ -74,7 +74,7 @@ public class TimeAlarm extends BroadcastReceiver {
 				new Intent(contextS, AppActivity.class), 0);
 
 		Notification notif = new Notification(R.drawable.icon,
-				AlarmConstants.NOIFICATION, System.currentTimeMillis());
+				AlarmConstants.NOTIFICATION, System.currentTimeMillis());
 
 		notif.setLatestEventInfo(contextS, from, message, contentIntent);
 
