@@ -1,5 +1,7 @@
 package com.sm.alarmManager.activities;
 
+import android.app.AlarmManager;
+
 public class AlarmConstants {
 	
 	
@@ -7,9 +9,9 @@ public class AlarmConstants {
 	public static String NOTIFICATION = APPNAME+" Notification";
 	public static String MSG_ON_ERROR ="Play And Enjoy The Game";
 	/**
-	 * 24 hours in milliseconds: 24*60*60*1000 = 86,400,000.
+	 * 24 hours in milliseconds.
 	 */
-	public static long WAIT_TIME_ALARM = 24*60*60*1000;
+	public static long WAIT_TIME_ALARM = AlarmManager.INTERVAL_DAY;
 	
 	
 	
