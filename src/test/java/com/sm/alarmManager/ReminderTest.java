@@ -45,7 +45,7 @@ public class ReminderTest extends ServerTest {
 
 	/** As if the game was last started a whole wait ago. */
 	private void dayPasses() {
-		context.getSharedPreferences("myData", 0).edit().putLong("lastTime",
+		context.getSharedPreferences("myData", Context.MODE_PRIVATE).edit().putLong("lastTime",
 				System.currentTimeMillis() - AlarmConstants.WAIT_TIME_ALARM).commit();
 	}
 

@@ -52,7 +52,7 @@ public class LeaderBoard extends Activity {
 		progressView = findViewById(R.id.progressbar_view);
 		
 		SharedPreferences prefs = LeaderBoard.this.getSharedPreferences(
-				"myData", 0);
+				"myData", MODE_PRIVATE);
 		// "firstTime" is missing only until either dialog button has been pressed once. After that
 		// the name prompt is skipped and the fetch starts at once.
 		String firstTime = prefs.getString("firstTime", null);
@@ -72,7 +72,7 @@ public class LeaderBoard extends Activity {
 					String name = edittext.getText().toString();
 
 					SharedPreferences.Editor editor = LeaderBoard.this
-							.getSharedPreferences("myData", 0).edit();
+							.getSharedPreferences("myData", MODE_PRIVATE).edit();
 					editor.putString("firstTime", "false");
 					editor.commit();
 
@@ -98,7 +98,7 @@ public class LeaderBoard extends Activity {
 			alert.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					SharedPreferences.Editor editor = LeaderBoard.this
-							.getSharedPreferences("myData", 0).edit();
+							.getSharedPreferences("myData", MODE_PRIVATE).edit();
 					editor.putString("firstTime", "false");
 					editor.commit();
 					
@@ -244,14 +244,14 @@ public class LeaderBoard extends Activity {
 						Constants.User_name = j_object.getString("name");
 
 						SharedPreferences prefs = LeaderBoard.this
-								.getSharedPreferences("myData", 0);
+								.getSharedPreferences("myData", MODE_PRIVATE);
 						String userName = prefs.getString("userName", null);
 						// The server name is stored only if no "userName" is saved yet, so later
 						// fetches never overwrite it.
 						if (userName == null) {
 
 							SharedPreferences.Editor editor = LeaderBoard.this
-									.getSharedPreferences("myData", 0).edit();
+									.getSharedPreferences("myData", MODE_PRIVATE).edit();
 							editor.putString("userName", Constants.User_name);
 							editor.commit();
 

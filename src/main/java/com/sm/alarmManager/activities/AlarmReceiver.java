@@ -14,7 +14,7 @@ public class AlarmReceiver {
 	public static long lastTime;
 
 	public static void getLastTime(Context context) {
-		lastTime = context.getSharedPreferences("myData", 0).getLong("lastTime", 0);
+		lastTime = context.getSharedPreferences("myData", Context.MODE_PRIVATE).getLong("lastTime", 0);
 	}
 
 	/**
@@ -22,7 +22,7 @@ public class AlarmReceiver {
 	 */
 	public static void setAlarm(Context context) {
 		long now = System.currentTimeMillis();
-		context.getSharedPreferences("myData", 0).edit().putLong("lastTime", now).commit();
+		context.getSharedPreferences("myData", Context.MODE_PRIVATE).edit().putLong("lastTime", now).commit();
 
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
 				new Intent(context, TimeAlarm.class), 0);

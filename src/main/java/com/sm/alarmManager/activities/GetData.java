@@ -126,12 +126,12 @@ System.out.println("Debug -----"+response);
 					// Uses the context given by the receiver. The name is stored only the first
 					// time.
 					SharedPreferences prefs = context.getSharedPreferences(
-							"myData", 0);
+							"myData", Context.MODE_PRIVATE);
 					String userName = prefs.getString("userName", null);
 					if (userName == null) {
 
 						SharedPreferences.Editor editor = context
-								.getSharedPreferences("myData", 0).edit();
+								.getSharedPreferences("myData", Context.MODE_PRIVATE).edit();
 						editor.putString("userName", Constants.User_name);
 						editor.commit();
 

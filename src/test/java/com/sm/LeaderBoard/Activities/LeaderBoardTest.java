@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -38,7 +39,7 @@ public class LeaderBoardTest extends ServerTest {
 	}
 
 	private static void promptAnswered() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("myData", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("myData", Context.MODE_PRIVATE).edit()
 				.putString("firstTime", "false").commit();
 	}
 
@@ -104,7 +105,7 @@ public class LeaderBoardTest extends ServerTest {
 		drain();
 		shown(board);
 
-		RuntimeEnvironment.getApplication().getSharedPreferences("myData", 0).edit().clear().commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("myData", Context.MODE_PRIVATE).edit().clear().commit();
 		open("1");
 		answer("Bob", DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("1x10", names());
