@@ -288,8 +288,7 @@ public class LeaderBoard extends Activity {
 						// Names longer than 7 characters are cut to their first 6, e.g.
 						// "Alexander" becomes "Alexan". A name of exactly 7 is kept whole.
 						if (str.length() > 7) {
-							String st = str.substring(0, 6);
-							temp.put("Second", st);
+							temp.put("Second", str.substring(0, 6));
 						} else
 							temp.put("Second", str);
 

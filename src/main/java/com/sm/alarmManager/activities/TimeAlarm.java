@@ -54,7 +54,6 @@ public class TimeAlarm extends BroadcastReceiver {
 
 	public	static void showNotify() {
 		System.out.println("Debug ------1-showNotify showNotify");
-		CharSequence from = AlarmConstants.APPNAME;
 
 		CharSequence message;
 		// A null User_name means no user info has been loaded, so the fallback message is shown.
@@ -76,13 +75,12 @@ public class TimeAlarm extends BroadcastReceiver {
 		Notification notif = new Notification(R.drawable.icon,
 				AlarmConstants.NOTIFICATION, System.currentTimeMillis());
 
-		notif.setLatestEventInfo(contextS, from, message, contentIntent);
+		notif.setLatestEventInfo(contextS, AlarmConstants.APPNAME, message, contentIntent);
 
 		
-		long alarmTime = AlarmConstants.WAIT_TIME_ALARM;
 		AlarmReceiver.getLastTime(contextS);
 		// notify only once the wait time has passed since the last alarm
-		if (System.currentTimeMillis()-AlarmReceiver.lastTime >= alarmTime) {
+		if (System.currentTimeMillis()-AlarmReceiver.lastTime >= AlarmConstants.WAIT_TIME_ALARM) {
 		// Auto-cancel removes the notification once it is tapped.
 		notif.flags |= Notification.FLAG_AUTO_CANCEL;
 		nm.notify(NotifID, notif);
