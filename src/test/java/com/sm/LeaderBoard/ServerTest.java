@@ -9,6 +9,7 @@ import com.sm.LeaderBoard.server.SaveScore;
 import com.sm.LeaderBoard.utility.Constants;
 import com.sun.net.httpserver.HttpServer;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -47,6 +48,18 @@ public abstract class ServerTest {
 		AsyncTask.SERIAL_EXECUTOR.execute(done);
 		done.get(10, TimeUnit.SECONDS);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Holds the AsyncTasks started from now on until the returned latch is counted down. */
+	protected static CountDownLatch hold() {
+		CountDownLatch held = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		return held;
 	}
 
 	/** Submits a score as another player. */

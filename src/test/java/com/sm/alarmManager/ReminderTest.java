@@ -16,6 +16,7 @@ import com.sm.LeaderBoard.utility.Constants;
 import com.sm.alarmManager.activities.AlarmConstants;
 import com.sm.alarmManager.activities.TimeAlarm;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Future;
 
 import org.cocos2dx.cpp.AppActivity;
@@ -51,6 +52,8 @@ public class ReminderTest extends ServerTest {
 
 	/** Delivers the scheduled alarm and returns the reminder it posts, if any. */
 	private Notification fire() throws Exception {
+		// Holds the fetch until the open broadcast is checked.
+		CountDownLatch held = hold();
 		alarm().operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		// The broadcast stays open while the fetch runs, and ends once the reminder is handled.
@@ -59,6 +62,7 @@ public class ReminderTest extends ServerTest {
 		assertTrue(shadowOf(receiver).wentAsync());
 		Future<?> broadcast = shadowOf(shadowOf(receiver).getOriginalPendingResult()).getFuture();
 		assertFalse(broadcast.isDone());
+		held.countDown();
 		drain();
 		assertTrue(broadcast.isDone());
 		return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))

@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -116,13 +115,7 @@ public class LeaderBoardTest extends ServerTest {
 		score("me", "x", "10", "1");
 		promptAnswered();
 		// Holds the fetch until back is pressed.
-		CountDownLatch held = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				held.await();
-			} catch (InterruptedException e) {
-			}
-		});
+		CountDownLatch held = hold();
 		LeaderBoard board = open("1");
 		board.onBackPressed();
 		held.countDown();
